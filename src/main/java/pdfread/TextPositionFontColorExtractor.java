@@ -164,9 +164,9 @@ public class TextPositionFontColorExtractor extends PDFTextStripper
 	@Override
 	protected void processTextPosition(TextPosition text)
 	{
-		// Attaches the graphics state current when the glyph is drawn; by the time writeString
-		// runs, the state may have changed.
-		text.setGraphicsState( getGraphicsState() );
+		// Attaches a copy of the graphics state current when the glyph is drawn; by the time
+		// writeString runs, the state may have changed.
+		pdfTextJson.setGraphicsState( text, getGraphicsState().clone() );
 		super.processTextPosition(text);
 	}
 	
