@@ -2,7 +2,6 @@ package pdfread;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
@@ -16,7 +15,6 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageTree;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
-import org.apache.pdfbox.text.PDFTextStripperByArea;
 
 import xmlread.Region;
 
@@ -107,7 +105,6 @@ public class ReadAnnotation
 	}
 	public void getHighlightedText(int pageNumber) throws IOException
 	{
-		List<String> textList = new ArrayList<>();
 		PDPageTree allPages = document.getDocumentCatalog().getPages();
 		PDPage page = allPages.get(pageNumber);
 		List<PDAnnotation> annotations = page.getAnnotations();
@@ -115,7 +112,6 @@ public class ReadAnnotation
 			System.out.println(annotation.getSubtype());
 			// Only Square annotations become regions; every other subtype is only printed.
 			if (annotation.getSubtype().equals("Square")) {
-				PDFTextStripperByArea stripper = new PDFTextStripperByArea();
 				PDRectangle rect = annotation.getRectangle();
 				xmlread.BoundingBox boundingBox = new xmlread.BoundingBox();
 				// Coordinates are PDF user-space units with the origin at the lower left, and the
